@@ -1,0 +1,5 @@
+package me.weltabex.magictorch;
+
+public interface IGestioneDato {
+	public void GestisciDato(String strHttp);
+}
