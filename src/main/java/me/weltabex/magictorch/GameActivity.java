@@ -1875,7 +1875,7 @@ public class GameActivity extends Activity implements Unlockable {
 				} else if(CGRect.containsPoint(CGRect.make(sprBlinkLevel.getBoundingBox().origin.x, sprBlinkLevel.getBoundingBox().origin.y, wSwitch / 2, hSwitch), location)) {
 
 					// Se il livello non è ancora a 0.01
-					if(levelBlink > 0.01) {
+					if(levelBlink - 0.015 > 0.01) {
 
 						// Applico la modifica al timer
 						levelBlink -= 0.015;
@@ -1899,7 +1899,7 @@ public class GameActivity extends Activity implements Unlockable {
 				} else if(CGRect.containsPoint(CGRect.make(sprBlinkLevel.getBoundingBox().origin.x + wSwitch / 2, sprBlinkLevel.getBoundingBox().origin.y, wSwitch / 2, hSwitch), location)) {
 					
 					// Se non è ancora arrivato a uno
-					if(levelBlink < 1.0f) {
+					if(levelBlink + 0.015 < 1.0f) {
 
 						// Applico la modifica al timer
 						levelBlink += 0.015;

@@ -80,7 +80,7 @@ public class LedFlashlight extends Activity implements
 	String strDebug = "";
 
 	File mFileHTC = null;
-	File[] mFileSamsung = null;
+	File[] mFileSamsung = new File[2];
 	File mFileGeneric = null;
 
 	/**
@@ -122,6 +122,7 @@ public class LedFlashlight extends Activity implements
 		appSharedPrefs = context.getSharedPreferences("FLASH_PREFS",
 				Context.MODE_PRIVATE);
 		prefsEditor = appSharedPrefs.edit();
+		surfaceView = new SurfaceView(context);
 		setupLed();
 		// informazioni su Build
 		strDebug = "Manufacturer: "+Build.MANUFACTURER;
