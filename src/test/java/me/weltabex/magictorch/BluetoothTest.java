@@ -57,10 +57,19 @@ public class BluetoothTest extends AppDriver {
 		return socket;
 	}
 
+	/** The other phone sends a text; the app has read it once nothing is left in the pipe. */
 	void peerSends(BluetoothSocket socket, String text) throws Exception {
 		shadowOf(socket).getInputStreamFeeder().write(text.getBytes());
 		shadowOf(socket).getInputStreamFeeder().flush();
-		Thread.sleep(100);
+		InputStream pipe = socket.getInputStream();
+		await(() -> {
+			try {
+				return pipe.available() == 0;
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		Thread.sleep(50);
 		idle(0);
 	}
 
@@ -93,12 +102,12 @@ public class BluetoothTest extends AppDriver {
 		idle(0.1);
 		assertEquals(255, layer.sprBluetooth[1].getOpacity());
 		peerSends(socket, "1");
-		assertEquals(255, light());
+		await(() -> light() == 255);
 		assertEquals(1, layer.trophy.nTrophy[8]);
 		peerSends(socket, "x");
 		assertEquals(255, light());
 		peerSends(socket, "0");
-		assertEquals(0, light());
+		await(() -> light() == 0);
 		assertEquals("", received(socket));
 		BluetoothServerSocket before = Adapter.server;
 		tap(layer.sprBluetooth[0]);

@@ -38,7 +38,7 @@ public class BluetoothClass {
 
 	// Attesa di un telefono / connessione aperta e il thread che la serve
 	private BluetoothServerSocket serverSocket;
-	private BluetoothSocket socket;
+	private volatile BluetoothSocket socket;
 	private Thread thread;
 
 	private BluetoothClass() {
