@@ -17,6 +17,8 @@ import com.openfeint.api.resource.Achievement;
 import com.openfeint.api.resource.Score;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app as a user does: launches, touches at the sprites' centres, the main looper's clock. */
@@ -148,6 +151,14 @@ public abstract class AppDriver {
 			idle(0.01);
 		}
 		assertTrue(shown.getAsBoolean());
+	}
+
+	/** The messages the app logged under that tag, oldest first. */
+	static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			messages.add(item.msg);
+		return messages;
 	}
 
 	String text(int resource) {

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.hardware.Camera;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import me.weltabex.magictorch.bluetooth.BluetoothClass;
 
@@ -30,10 +28,7 @@ public class LifecycleTest extends AppDriver {
 		Camera camera = ReflectionHelpers.getField(layer.flashLed, "camera");
 		ShadowLog.clear();
 		controller.pause().resume().pause().stop();
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OpenFeint"))
-			calls.add(item.msg);
-		assertEquals(Arrays.asList("onPause", "onResume", "onPause", "onExit"), calls);
+		assertEquals(Arrays.asList("onPause", "onResume", "onPause", "onExit"), logged("OpenFeint"));
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(ReflectionHelpers.getField(BluetoothClass.getInstance(), "serverSocket") != null);
 		controller.destroy();

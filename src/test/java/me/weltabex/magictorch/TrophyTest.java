@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Trophies and the OpenFeint stand-in. */
@@ -102,9 +101,6 @@ public class TrophyTest extends AppDriver {
 		hold(layer.sprOpenfeint[0], 5.1);
 		tap(layer.sprAchievement);
 		tap(layer.sprLeaderboard);
-		List<String> pages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Dashboard"))
-			pages.add(item.msg);
-		assertEquals(Arrays.asList("open dashboard", "open achievements", "open leaderboards"), pages);
+		assertEquals(Arrays.asList("open dashboard", "open achievements", "open leaderboards"), logged("Dashboard"));
 	}
 }
