@@ -15,6 +15,7 @@ public class PanelTest extends AppDriver {
 		open("off");
 		tap(layer.sprBtnOption);
 		assertFalse(prefs.readBoolean("bPanelOpen", true));
+		assertEquals(0, light());
 		idle(1);
 		assertEquals(layer.yPanelMin, layer.yPanel, 0);
 		layer.yPanel = layer.yPanelMin + 50;
