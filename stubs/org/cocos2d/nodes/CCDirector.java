@@ -42,7 +42,13 @@ public class CCDirector {
 	public void setAnimationInterval(double interval) {
 	}
 
+	/** Runs the first scene; a scene that runs already is not stopped by it. */
 	public void runWithScene(CCScene scene) {
+		runningScene = scene;
+	}
+
+	/** The running scene exits and this one runs in its place. */
+	public void replaceScene(CCScene scene) {
 		end();
 		runningScene = scene;
 	}

@@ -38,8 +38,8 @@ public class Brightness extends Activity{
 		
 		
 		try	{
-		//Get the current system brightness
-			brightness = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
+		//Get the current system brightness, from 0 to 1 as getBrightness keeps it
+			brightness = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS)/255.0f;
 		}	catch (Settings.SettingNotFoundException e)	{
 				//Log an error in case it couldn't be retrieved
 			Log.e("Error", "Cannot access system brightness");

@@ -157,14 +157,18 @@ public class GameActivity extends Activity implements Unlockable {
 			CCDirector.sharedDirector().setAnimationInterval(1/30f);
 
 			// Created after attachInView because Init reads the display size and the activity from
-			// the director. Each onStart builds a new layer and scene.
+			// the director. Each onStart builds a new layer and scene, which replaces the scene of an
+			// earlier onStart.
 			gameLayer = new GameLayer(this);
 			
 			// Inserisco il layer 
 			CCScene scene = gameLayer.scene();
 			
 			// Lancio il layer
-			CCDirector.sharedDirector().runWithScene(scene);
+			if (CCDirector.sharedDirector().getRunningScene() == null)
+				CCDirector.sharedDirector().runWithScene(scene);
+			else
+				CCDirector.sharedDirector().replaceScene(scene);
 
 			Log.i("GameActivity", "FINE onStart.. ");
 		}
@@ -222,6 +226,9 @@ public class GameActivity extends Activity implements Unlockable {
 		
 		// Spengo il flash
 		gameLayer.flashLed.onStop();
+
+		// Releases the microphone; the next onStart's layer starts it again when clap mode is on.
+		gameLayer.mSensor.stop();
 
 		// Chiamo l'uscita del trofeo
 		trophy.Exit();
@@ -2166,6 +2173,9 @@ public class GameActivity extends Activity implements Unlockable {
 							// Se il lampeggio automatico non è attivo
 							if(!bBlink) {
 
+								// A press that began off the button started no chronometer: it counts no seconds.
+								if(!bInter)
+									timeFlashing = (double) (System.currentTimeMillis() / 1000);
 								bInter = false;
 
 								// Accendo e Spengo l'instermittente

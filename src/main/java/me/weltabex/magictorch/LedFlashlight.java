@@ -145,6 +145,14 @@ public class LedFlashlight extends Activity implements
 	}
 
 	public void onResume() {
+		// onStop released the camera: the camera methods open it again, as setMethod does.
+		if ((camera == null) && (nMethod > 0) && (nMethod <= 6)) {
+			try {
+				camera = Camera.open();
+				params = camera.getParameters();
+			} catch (Exception e) {
+			}
+		}
 		if (isOn)
 			turnLed(true);
 		if (isFlicker)
@@ -353,7 +361,7 @@ public class LedFlashlight extends Activity implements
 
 	/**
 	 * isOn changes only when the chosen branch completes. Branches that return from their catch
-	 * leave it unchanged, while methods 3 and 5 and unknown numbers always update it.
+	 * leave it unchanged, while unknown numbers always update it.
 	 */
 	private void setLed(boolean bOn, int method) {
 
@@ -391,6 +399,7 @@ public class LedFlashlight extends Activity implements
 						camera.setParameters(params);
 					}
 				} catch (Exception e) {
+					return;
 				}
 				break;
 			case 4:
@@ -409,8 +418,8 @@ public class LedFlashlight extends Activity implements
 				break;
 			case 5:
 				try {
-					// Uses the vibrator's internal service through reflection. A failure is only
-					// logged, so isOn still changes.
+					// Uses the vibrator's internal service through reflection. A failure is
+					// logged and leaves isOn unchanged.
 					Object mFlashlightService = getFlashlightService(context);
 					Method method5 = mFlashlightService.getClass().getMethod(
 							"setFlashlightEnabled", boolean.class);
@@ -418,6 +427,7 @@ public class LedFlashlight extends Activity implements
 	
 				} catch (Exception e) {
 					Log.e(TAG, "Cannot enable flashlight method 5", e);
+					return;
 				}
 				break;
 			case 6:
@@ -644,15 +654,14 @@ public class LedFlashlight extends Activity implements
 	}
 
 	/**
-	 * Writer.write(int) emits one character whose code is nValue, not its decimal digits. For
-	 * example, 1 writes the character U+0001.
+	 * Writes nValue as decimal text, as the LED files read it. For example, 125 writes "125".
 	 */
 	private boolean writeValue(int nValue, File f) {
 		boolean z = false;
 		FileWriter fw = null;
 		try {
 			fw = new FileWriter(f);
-			fw.write(nValue);
+			fw.write(String.valueOf(nValue));
 			z = true;
 		} catch (Exception e) {
 		} finally {
@@ -677,6 +686,11 @@ public class LedFlashlight extends Activity implements
 			fos.close();
 			z = true;
 		} catch (Exception e) {
+			// A rejected write still closes the file.
+			try {
+				fos.close();
+			} catch (Exception ee) {
+			}
 		}
 		return z;
 	}
@@ -723,8 +737,8 @@ public class LedFlashlight extends Activity implements
 	};
 
 	/**
-	 * isOn is cleared before the camera call, so the flicker handlers stop even if setParameters
-	 * throws.
+	 * isOn is cleared before the LED is switched off by the method nType, so the flicker handlers
+	 * stop even if switching off fails.
 	 */
 	private void turnOff(int nType) {
 
@@ -735,8 +749,7 @@ public class LedFlashlight extends Activity implements
 			turnOffFlashlightWithPreview();
 		isOn = false;
 
-		params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-		camera.setParameters(params);
+		setLed(false, nType);
 
 	}
 

@@ -59,6 +59,10 @@ public class SoundMeter {
 				System.out.println("End SoundMeter...");
 			} catch (Exception e) {
 				System.out.println("Errore SoundMeter start: " + e.getMessage());
+				// A recorder that failed to start is released, so that the next start makes a new one.
+				if (mRecorder != null)
+					mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
@@ -67,12 +71,12 @@ public class SoundMeter {
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
-				mRecorder.release();
-				// Cleared only when both stop and release succeed.
-				mRecorder = null;
 			} catch (Exception e) {
+				// stop throws when no audio was captured yet; the recorder is released all the same.
 				System.out.println("Errore SoundMeter stop: " + e.getMessage());
 			}
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 
 /** The screen light, on a phone without a camera LED. */
@@ -46,6 +48,17 @@ public class LightTest extends AppDriver {
 		assertEquals(3, layer.nTotalBlink);
 		for (int i : new int[] { 5, 6, 7 })
 			assertEquals(3, layer.trophy.nTrophy[i]);
+	}
+
+	@Test
+	public void aPressThatBeginsOffTheButtonCountsNoBlinkSeconds() {
+		open("off");
+		idle(3);
+		touch(MotionEvent.ACTION_DOWN, 2, 2);
+		up(layer.sprButton[0]);
+		assertEquals(0, layer.nTotalBlink);
+		for (int i : new int[] { 5, 6, 7 })
+			assertEquals(0, layer.trophy.nTrophy[i]);
 	}
 
 	@Test
