@@ -636,12 +636,12 @@ public class LedFlashlight extends Activity implements
 	 * not change the result.
 	 */
 	private boolean writeValue(String s, File f) {
-		boolean z = false;
+		boolean written = false;
 		FileWriter fw = null;
 		try {
 			fw = new FileWriter(f);
 			fw.write(s);
-			z = true;
+			written = true;
 		} catch (Exception e) {
 		} finally {
 			if (fw != null)
@@ -650,19 +650,19 @@ public class LedFlashlight extends Activity implements
 				} catch (Exception ee) {
 				}
 		}
-		return z;
+		return written;
 	}
 
 	/**
 	 * Writes nValue as decimal text, as the LED files read it. For example, 125 writes "125".
 	 */
 	private boolean writeValue(int nValue, File f) {
-		boolean z = false;
+		boolean written = false;
 		FileWriter fw = null;
 		try {
 			fw = new FileWriter(f);
 			fw.write(String.valueOf(nValue));
-			z = true;
+			written = true;
 		} catch (Exception e) {
 		} finally {
 			if (fw != null)
@@ -671,20 +671,20 @@ public class LedFlashlight extends Activity implements
 				} catch (Exception ee) {
 				}
 		}
-		return z;
+		return written;
 	}
 
 	/**
 	 * Returns true only after both write and close succeed.
 	 */
 	private boolean writeValue(byte[] buf, File f) {
-		boolean z = false;
+		boolean written = false;
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(f);
 			fos.write(buf);
 			fos.close();
-			z = true;
+			written = true;
 		} catch (Exception e) {
 			// A rejected write still closes the file.
 			try {
@@ -692,7 +692,7 @@ public class LedFlashlight extends Activity implements
 			} catch (Exception ee) {
 			}
 		}
-		return z;
+		return written;
 	}
 
 	private void turnOnFlashlightWithPreview(SurfaceHolder holder) {
@@ -796,8 +796,8 @@ public class LedFlashlight extends Activity implements
 			try {
 				Class ServiceManager = Class.forName("android.os.ServiceManager");
 				Method m = ServiceManager.getMethod("getService", String.class);
-				final Object mHardwareServiceObject = ((IBinder) m.invoke(
-						ServiceManager, new Object[] { "hardware" }));
+				final Object mHardwareServiceObject = m.invoke(
+						ServiceManager, new Object[] { "hardware" });
 				Class HardwareService = Class
 						.forName("android.os.IHardwareService$Stub");
 				Method asInterface = HardwareService.getMethod("asInterface",
