@@ -361,7 +361,7 @@ public class GameActivity extends Activity implements Unlockable {
 		// Gestione del SOS
 		boolean[] checkSOS = new boolean[9];		// Booleani del check del simbolo SOS, il tempo iniziale e il tempo se si preme o meno l'accensione 
 		/**
-		 * Both hold whole seconds, because the milliseconds are divided before the cast.
+		 * Both hold whole seconds, because the milliseconds are divided before they are stored.
 		 */
 		double timeFlashing, timeSOS;
 
@@ -1190,7 +1190,7 @@ public class GameActivity extends Activity implements Unlockable {
 				} else {
 
 					// Recupero il tempo in cui l'ho acceso
-					timeSOS = (double) (System.currentTimeMillis() / 1000);
+					timeSOS = System.currentTimeMillis() / 1000;
 				}
 
 
@@ -1680,7 +1680,7 @@ public class GameActivity extends Activity implements Unlockable {
 				if(CGRect.containsPoint(sprBtnOption.getBoundingBox(), location)) {
 					
 					// Apro o chiudo il menù opzioni
-					bPanelOpen = !bPanelOpen ? true : false; 
+					bPanelOpen = !bPanelOpen;
 					// Saves the new panel state and restarts timerPanel, which stopped at the last
 					// limit.
 					appPrefs.writeBoolean("bPanelOpen", bPanelOpen);
@@ -1703,7 +1703,7 @@ public class GameActivity extends Activity implements Unlockable {
 								bInter = true;
 
 								// Avvio il cronometro
-								timeFlashing = (double) (System.currentTimeMillis() / 1000);
+								timeFlashing = System.currentTimeMillis() / 1000;
 
 								// Altrimenti è attivo il lampeggio automatico
 							} else {
@@ -2175,7 +2175,7 @@ public class GameActivity extends Activity implements Unlockable {
 
 								// A press that began off the button started no chronometer: it counts no seconds.
 								if(!bInter)
-									timeFlashing = (double) (System.currentTimeMillis() / 1000);
+									timeFlashing = System.currentTimeMillis() / 1000;
 								bInter = false;
 
 								// Accendo e Spengo l'instermittente
